@@ -272,7 +272,7 @@ public class BoardPane extends Pane {
         pMarker.setVisible(true);
       }
 //                                                      set bottom markers
-    for (dcol=0; dcol<7; dcol++) {
+    for (dcol=0; dcol<8; dcol++) {
       if (card.heap=='C' && dcol==card.col) continue;
       if (G.lastcs[dcol] != '-' && card.value+1 != G.lastcv[dcol]) continue;
       cMarkers[dcol].setImage(mG);
@@ -282,7 +282,7 @@ public class BoardPane extends Pane {
       }
 //                                                      set move markers
     card = G.draglist.get(G.draglist.size()-1);
-    for (dcol=0; dcol<7; dcol++) {
+    for (dcol=0; dcol<8; dcol++) {
       if (card.value != G.lastdv[dcol]+1 ||
           (card.suit != G.lastds[dcol] && G.lastdv[dcol] != 0)) continue;
       if (G.markSw) {

@@ -45,6 +45,7 @@ public class MainPane extends Pane {
   DialogAbout aboutDlg;
   Texts T = new Texts();
   final String glib = "file:res/images/";
+  final String ropath = glib;
   final String vlib = "res/video/";
   final String bglib = "res/bg/";
   final String slib = "res/sounds/";
@@ -122,9 +123,10 @@ public class MainPane extends Pane {
   	bgImage = new ImageView();
   	bgImage.relocate(0,0);
   	bgImage.setId("BG");
-  	// The background carries the pressed handler so a right-click on it can send it behind the
+  	// The background carries the pressed and released handlers so a right-click on it can send it behind the
   	// other nodes.
   	bgImage.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
+  	bgImage.addEventFilter(MouseEvent.MOUSE_RELEASED, releasedHandler);
   	getChildren().add(bgImage);
   	setBgImage();
 
@@ -211,9 +213,7 @@ public class MainPane extends Pane {
     message = new Label();
     message.setPrefSize(pSize.width-275,25);
     message.relocate(10,pSize.height-35);
-    message.setStyle("-fx-border-color: black");
-    // The second setStyle replaces the first, so only the white background is applied.
-    message.setStyle("-fx-background-color: white");
+    message.setStyle("-fx-border-color: black; -fx-background-color: white");
     message.setFont(textFont);
     message.setPadding(new Insets(0,0,0,10));
     getChildren().add(message);
