@@ -110,6 +110,7 @@ class FxBase {
       return b[0] != null;
     });
     fx(() -> b[0].fire());
+    fx(() -> {});   // the handler goes on after the dialog
   }
 
   // a game in play on this board: heaps given as "C0:S05 H04", "D7:S01", "P:H07"; the rest in the bank
