@@ -16,6 +16,7 @@ class StartTest extends FxBase {
       assertEquals(104, M.G.origdeck.size());
       assertEquals(M.T.get(7), M.message.getText());
       assertTrue(M.newBtn.isVisible());
+      assertTrue(M.message.getStyle().contains("-fx-border-color: black"));
       assertFalse(M.quitBtn.isVisible());
       assertNotNull(M.bgImage.getImage());
       assertTrue(M.getChildren().containsAll(java.util.List.of(M.B, M.scorePanel, M.message, M.logo)));
