@@ -539,7 +539,7 @@ public class Game {
     String [] p = s.split("/", -1);
     ArrayList<ArrayList<Card>> heaps = new ArrayList<ArrayList<Card>>();
     int n = 0;
-    Integer.parseInt(p[0]);
+    Integer.parseInt(p[0]);                             // the flips
     for (int t=0; t<18; t++) {
       ArrayList<Card> heap = new ArrayList<Card>();
       for (String nr : p[t+1].split(","))
@@ -604,7 +604,7 @@ public class Game {
       ArrayList<String> h = new ArrayList<String>(l.subList(4, l.size()));
       for (String s : h) decode(s);
       int nr = Integer.parseInt(l.get(3));
-      h.get(nr);
+      h.get(nr);                                        // the present position must exist
       gamenr = Integer.parseInt(l.get(0));
       elapsedTime = Integer.parseInt(l.get(1));
       markNr = Integer.parseInt(l.get(2));

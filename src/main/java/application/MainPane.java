@@ -123,7 +123,7 @@ public class MainPane extends Pane {
   	bgImage = new ImageView();
   	bgImage.relocate(0,0);
   	bgImage.setId("BG");
-  	// The background carries the pressed and released handlers so a right-click on it can send it behind the
+  	// The background carries the pressed handler so a right-click on it can send it behind the
   	// other nodes.
   	bgImage.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
   	bgImage.addEventFilter(MouseEvent.MOUSE_RELEASED, releasedHandler);
