@@ -268,8 +268,10 @@ public class BoardPane extends Pane {
       Card p = G.preview.get(G.preview.size()-1);
       // A card fits on the preview only if it is the next value in the same suit as the top card
       // there.
-      if (card.value == p.value + 1 && card.suit == p.suit) 
+      if (card.value == p.value + 1 && card.suit == p.suit) {
         pMarker.setVisible(true);
+        candrop = true;
+        }
       }
 //                                                      set bottom markers
     for (dcol=0; dcol<8; dcol++) {

@@ -362,14 +362,14 @@ public class MainPane extends Pane {
      	name += loseClips[vil];
     }
 
-    // If building the Media fails, the error is only printed and video keeps its previous value,
-    // which stays null if no clip has loaded yet.
+    // If building the Media fails, the error is printed and no clip plays.
     try {
       File vfile = new File(name);
       String url = vfile.toURI().toURL().toString();
     	video = new Media(url);
 		} catch (Exception e) {
 			System.err.println(e.toString());
+			return;
 		}
     
     // create mediaPlayer
@@ -403,10 +403,11 @@ public class MainPane extends Pane {
     public void run() {
     	if (mediaPlayer == null )
     		return;
-    	// Dropping the reference lets the next showVideo start a fresh player rather than taking
-    	// the stop branch.
+    	// Disposing and dropping the player lets the next showVideo start a fresh one rather than
+    	// taking the stop branch.
     	if (mediaPlayer.getStatus() == MediaPlayer.Status.STOPPED || mediaPlayer.getCurrentCount() == 5) {
       	mediaView.setVisible(false);
+      	mediaPlayer.dispose();
       	mediaPlayer = null;
       }
     }
