@@ -403,8 +403,8 @@ public class MainPane extends Pane {
     public void run() {
     	if (mediaPlayer == null )
     		return;
-    	// Disposing and dropping the player lets the next showVideo start a fresh one rather than
-    	// taking the stop branch.
+    	// Dropping the reference lets the next showVideo start a fresh player rather than taking
+    	// the stop branch.
     	if (mediaPlayer.getStatus() == MediaPlayer.Status.STOPPED || mediaPlayer.getCurrentCount() == 5) {
       	mediaView.setVisible(false);
       	mediaPlayer.dispose();
