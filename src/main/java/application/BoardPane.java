@@ -190,7 +190,7 @@ public class BoardPane extends Pane {
    * redrawn right away.
    */
   public void changeDeck (String newDeck)  {
-    G.deckName = new String(newDeck);
+    G.deckName = newDeck;
     G.loadCardImages();
     for (int i=0; i<104; i++) {                                 //104 cards
       Card card = G.origdeck.get(i);
@@ -206,7 +206,7 @@ public class BoardPane extends Pane {
    * down.
    */
   public void changeBack (String newBack)  {
-    G.backName = new String(newBack);
+    G.backName = newBack;
     G.loadBackImage();
     for (int i=0; i<104; i++) {                                 //104 cards
       Card card = G.origdeck.get(i);

@@ -57,7 +57,7 @@ public class Card extends ImageView {
     si = 0;
     while (si<4 && suit!=G.cardsuit[si]) ++si;
     value = Integer.parseInt(v);
-    cval = new String(s + v);
+    cval = s + v;
 
     setFront();
     heap = '_';

@@ -5,7 +5,6 @@ import java.awt.Point;
 import java.util.Random;
 
 import javafx.animation.KeyFrame;
-import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -177,8 +176,7 @@ public DialogAbout (MainPane mainPane) {
 
     cardLine = new Timeline (new KeyFrame (
         Duration.millis(25),
-        cardHandler,
-        new KeyValue[]{ }));
+        cardHandler));
     cardLine.setCycleCount(Timeline.INDEFINITE);
     cardLine.play();
 

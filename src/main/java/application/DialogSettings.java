@@ -197,7 +197,7 @@ public class DialogSettings extends Stage {
 		soundPane.getChildren().add(slider);
 		// Convert the stored dB value to a 0..100 slider position
 		dB = G.volume;
-		dB = (float) (dB / 20);
+		dB = dB / 20;
 		dB = (float) (dB * Math.log(10));
 		gain = Math.exp(dB);
 		volume = gain * 100;

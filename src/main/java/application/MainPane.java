@@ -329,7 +329,7 @@ public class MainPane extends Pane {
    * clip and one lose clip.
    */
   public void showVideo(String id) {
-    String name = new String(vlib);  
+    String name = vlib;  
   	if (winClips == null || loseClips == null || winClips.length == 0 || loseClips.length == 0) {
   		System.out.println("No videos");
   		return;

@@ -39,8 +39,7 @@ public class ScorePanel extends Pane {
   }
 
   void init() {
-  	final String glib = mainPane.glib;  	
-  	panel = new ImageView(new Image(glib+"scorepanel.png"));
+  	panel = new ImageView(new Image(mainPane.glib+"scorepanel.png"));
   	getChildren().add(panel);
   	// Captions are right-aligned to fixed widths so each one ends just before its value label:
   	// 30+75 = 105, with the value placed at 110.
