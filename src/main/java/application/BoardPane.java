@@ -73,8 +73,8 @@ public class BoardPane extends Pane {
     ImageView marker;
     int i, n, col;
     
-    Image  picon1 = new Image (M.ropath + "placer1.png");
-    Image  picon2 = new Image (M.ropath + "placer2.png");
+    Image  picon1 = new Image (M.glib + "placer1.png");
+    Image  picon2 = new Image (M.glib + "placer2.png");
     marker = new ImageView (picon1);
     marker.relocate(bankX-6,cardY-5);
     getChildren().add(marker);
@@ -92,7 +92,7 @@ public class BoardPane extends Pane {
       getChildren().add(marker);
       }                                                        // put placer
                                                                // markers
-    btnDump = new ImageView (new Image(M.ropath+"btndump2.png"));
+    btnDump = new ImageView (new Image(M.glib+"btndump2.png"));
     btnDump.relocate(colX-75,cardY+35);                        // dumpbtn
     btnDump.setId ("DUMP");
     btnDump.setCursor(hand);
@@ -101,8 +101,8 @@ public class BoardPane extends Pane {
     Tooltip.install(btnDump, new Tooltip(T.get(93)));
     getChildren().add(btnDump);                                             
 
-    mB = new Image(M.ropath + "markerB.jpg");
-    mG = new Image(M.ropath + "markerG.jpg");
+    mB = new Image(M.glib + "markerB.jpg");
+    mG = new Image(M.glib + "markerG.jpg");
     
     pMarker = new ImageView (mB);
     pMarker.relocate(previewX+31,cardY-21);
@@ -124,7 +124,7 @@ public class BoardPane extends Pane {
       dMarkers[col] = marker;
       }                                                // move draglist
 
-    bankFlip = new ImageView (new Image (M.ropath+"bankflip.jpg"));
+    bankFlip = new ImageView (new Image (M.glib+"bankflip.jpg"));
     bankFlip.relocate(bankX+6,cardY+10);                     // bank flip-button
     bankFlip.setId ("FLIP");
     bankFlip.setCursor(hand);

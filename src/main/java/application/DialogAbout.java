@@ -108,7 +108,7 @@ public DialogAbout (MainPane mainPane) {
     setResizable (false);
     initModality(Modality.APPLICATION_MODAL);
 
-    logo = new ImageView (new Image (M.ropath+"names.png"));
+    logo = new ImageView (new Image (M.glib+"names.png"));
     logo.relocate (14,17);
     pane.getChildren().add(logo);
 
@@ -131,7 +131,7 @@ public DialogAbout (MainPane mainPane) {
     cardPanel.setStyle ("-fx-border-color: black; -fx-background-color: #B0C0E8");
     pane.getChildren().add(cardPanel);
     for (int i=0; i<3; i++) {
-      icon = new Image (M.ropath + cardnames[i] + ".jpg");
+      icon = new Image (M.glib + cardnames[i] + ".jpg");
       cards[i] = new ImageView (icon);
       cardPanel.getChildren().add(cards[i]);
       p[i] = new Point (generator.nextInt(150),generator.nextInt(150));

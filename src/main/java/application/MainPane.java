@@ -45,7 +45,6 @@ public class MainPane extends Pane {
   DialogAbout aboutDlg;
   Texts T = new Texts();
   final String glib = "file:res/images/";
-  final String ropath = glib;
   final String vlib = "res/video/";
   final String bglib = "res/bg/";
   final String slib = "res/sounds/";
