@@ -305,7 +305,7 @@ public class MainPane extends Pane {
   	navPanel.setVisible(false);
   	quitBtn.setVisible(false);
   	fadeComplete(id);	
-  };
+  }
   
   public void fadeComplete(String id) {
     showVideo(id);
@@ -314,7 +314,7 @@ public class MainPane extends Pane {
    	case "W": showMessage(T.get(11)); break;
    	case "L": showMessage(T.get(12)); break;
    	}
-  };
+  }
 
   public void showHelp() {
   	if (help==null)
@@ -422,7 +422,7 @@ public class MainPane extends Pane {
 		G.markNr = -1;
   	G.initGame();
   	
- 	};
+ 	}
 
 	public void quitGame() {
   	Alert alert = new Alert(Alert.AlertType.CONFIRMATION);
@@ -440,7 +440,7 @@ public class MainPane extends Pane {
   			G.game_state = 2;
     		G.goTimer.play();
   		}
-  };
+  }
   
   public void showStat(boolean gameOver, String id) {
     if(statDlg == null)
@@ -500,7 +500,7 @@ public class MainPane extends Pane {
       	System.exit(0);
       }
   	}
-  };
+  }
   // event handler for control buttons
   EventHandler<MouseEvent> pressedHandler = new EventHandler<MouseEvent>() {
 		public void handle(MouseEvent e) {
