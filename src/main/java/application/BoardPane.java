@@ -228,7 +228,7 @@ public class BoardPane extends Pane {
     // Short columns keep the normal spacing of 25; from 16 cards on the spacing is 375/noc, so 16
     // cards give 23 and 40 cards give 9, raised to mindY (10).
     if (noc < 16) {
-      dY = 25;
+      dY = this.dY;
       }
     else if ((dY = (375 / noc)) < mindY) dY = mindY;
     // An unchanged spacing skips the loop, so cards keep their positions; dYmod starts at 0 and
